@@ -2,7 +2,10 @@ package net.dorrifen.meetx;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,11 +15,15 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import net.dorrifen.meetx.ui.wheel.RoundMeetTimeView;
 
 import org.holoeverywhere.app.AlertDialog;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -96,5 +103,47 @@ public abstract class AppTest {
 
     static Intent innerShareIntent(Intent chooser) {
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    static MainActivity startMain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    static RoundMeetTimeView wheel(MainActivity activity) {
+        return (RoundMeetTimeView) activity.findViewById(R.id.wheel);
+    }
+
+    static ListView list(MainActivity activity) {
+        return (ListView) activity.findViewById(R.id.listView1);
+    }
+
+    /** Taps the wheel at a point of the given hour's segment, distance from the centre as given. */
+    static void tapWheel(RoundMeetTimeView wheel, int hour, float distance) {
+        double screenAngle = Math.toRadians(15 * (hour - wheel.getSelectedHour()));
+        float x = wheel.getWidth() / 2f + (float) (distance * Math.sin(screenAngle));
+        float y = wheel.getHeight() / 2f - (float) (distance * Math.cos(screenAngle));
+        long now = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout() + 100, TimeUnit.MILLISECONDS);
+    }
+
+    /** The ring's middle: the wheel is 320 by 240, its ring between 80 and 100 from the centre. */
+    static final float RING = 90;
+
+    /** The first hour of highest weight for "My time" and the two default locations. */
+    static int bestHour(Date day) {
+        java.util.ArrayList<LocationInfo> all = new java.util.ArrayList<LocationInfo>();
+        all.add(new LocationInfo("My time", "Asia/Tokyo", "", ""));
+        all.add(new LocationInfo(LONDON, "Europe/London", "", ""));
+        all.add(new LocationInfo(NEW_YORK, "America/New_York", "", ""));
+        int best = 0;
+        for (int h = 1; h < 24; h++) {
+            if (net.dorrifen.meetx.ui.MeetTimeScale.getWeight(atHour(day, h), all)
+                    > net.dorrifen.meetx.ui.MeetTimeScale.getWeight(atHour(day, best), all)) best = h;
+        }
+        return best;
     }
 }

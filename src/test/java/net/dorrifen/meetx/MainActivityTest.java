@@ -24,24 +24,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 public class MainActivityTest extends AppTest {
 
-    private MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
-
-    private static RoundMeetTimeView wheel(MainActivity activity) {
-        return (RoundMeetTimeView) activity.findViewById(R.id.wheel);
-    }
-
-    private static ListView list(MainActivity activity) {
-        return (ListView) activity.findViewById(R.id.listView1);
-    }
-
     @Test
     public void roundViewShowsEachLocationAtTheCurrentHour() {
         int hourBefore = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         int hour = wheel(activity).getSelectedHour();
         assertTrue(hour == hourBefore || hour == Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
 
@@ -54,23 +40,9 @@ public class MainActivityTest extends AppTest {
         assertEquals(2, new SelectedLocationsList(activity, false).getLocations().size());
     }
 
-    /** Taps the wheel at a point of the given hour's segment, distance from the centre as given. */
-    static void tapWheel(RoundMeetTimeView wheel, int hour, float distance) {
-        double screenAngle = Math.toRadians(15 * (hour - wheel.getSelectedHour()));
-        float x = wheel.getWidth() / 2f + (float) (distance * Math.sin(screenAngle));
-        float y = wheel.getHeight() / 2f - (float) (distance * Math.cos(screenAngle));
-        long now = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout() + 100, java.util.concurrent.TimeUnit.MILLISECONDS);
-    }
-
-    /** The ring's middle: the wheel is 320 by 240, its ring between 80 and 100 from the centre. */
-    static final float RING = 90;
-
     @Test
     public void tapOnAnHourTurnsTheWheelToItAndTheListFollows() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         RoundMeetTimeView wheel = wheel(activity);
         int target = (wheel.getSelectedHour() + 3) % 24;
 
@@ -87,19 +59,19 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void hintCoversTheFirstStartUntilTappedAndNeverShowsAgain() {
-        ViewGroup root = (ViewGroup) roundViewRoot(start());
+        ViewGroup root = (ViewGroup) roundViewRoot(startMain());
         View hint = root.getChildAt(root.getChildCount() - 1);
         assertTrue(hint instanceof ImageView);
         hint.performClick();
         assertFalse(root.getChildAt(root.getChildCount() - 1) instanceof ImageView);
 
-        ViewGroup again = (ViewGroup) roundViewRoot(start());
+        ViewGroup again = (ViewGroup) roundViewRoot(startMain());
         assertFalse(again.getChildAt(again.getChildCount() - 1) instanceof ImageView);
     }
 
     @Test
     public void shareButtonSharesEachLocationsTimeAtTheSelectedHour() {
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         int hour = wheel(activity).getSelectedHour();
         activity.findViewById(R.id.shareButton).performClick();
         clickDialogButton(DialogInterface.BUTTON_POSITIVE); // no thanks
@@ -118,7 +90,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void listViewShowsEveryHourAndSwitchingKeepsTheSelectedHour() {
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         wheel(activity).setSelectedHour(9);
         activity.findViewById(R.id.switchModeButton).performClick();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
@@ -137,7 +109,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void tappingAListRowSharesThatHour() {
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         activity.findViewById(R.id.switchModeButton).performClick();
         ShadowLooper.idleMainLooper();
         ListView list = list(activity);
@@ -151,23 +123,9 @@ public class MainActivityTest extends AppTest {
                 share.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
-    /** The first hour of highest weight for "My time" and the two default locations. */
-    static int bestHour(Date day) {
-        java.util.ArrayList<LocationInfo> all = new java.util.ArrayList<LocationInfo>();
-        all.add(new LocationInfo("My time", "Asia/Tokyo", "", ""));
-        all.add(new LocationInfo(LONDON, "Europe/London", "", ""));
-        all.add(new LocationInfo(NEW_YORK, "America/New_York", "", ""));
-        int best = 0;
-        for (int h = 1; h < 24; h++) {
-            if (net.dorrifen.meetx.ui.MeetTimeScale.getWeight(atHour(day, h), all)
-                    > net.dorrifen.meetx.ui.MeetTimeScale.getWeight(atHour(day, best), all)) best = h;
-        }
-        return best;
-    }
-
     @Test
     public void aPickedDateRedrawsTheRoundViewForThatDay() {
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         activity.findViewById(R.id.select_date).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(DatePickActivity.class.getName(), pick.getComponent().getClassName());

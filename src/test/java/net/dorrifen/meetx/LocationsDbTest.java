@@ -1,0 +1,43 @@
+package net.dorrifen.meetx;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class LocationsDbTest extends AppTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void firstUseJoinsTheShippedPartsAndDeletesOlderFiles() throws Exception {
+        File older = context.getDatabasePath("locations1.db");
+        older.getParentFile().mkdirs();
+        assertTrue(older.createNewFile());
+
+        LocationsDb db = new LocationsDb(context);
+        assertFalse(older.exists());
+        assertTrue(context.getDatabasePath("locations2.db").exists());
+        LocationInfo berlin = db.getLocationInfoForName("Berlin");
+        assertEquals("Europe/Berlin", berlin.getTimezoneId());
+        assertEquals("Berlin", berlin.getRegion());
+        assertEquals("DE", berlin.getCountry());
+        assertNull(db.getLocationInfoForName("Atlantis"));
+        db.close();
+        assertEquals(240, new LocationsDb(context).getAllLocationNames().size());
+    }
+
+    @Test
+    public void namesMatchByPrefixFirstThenAnywhereAtMostTenByPopulation() {
+        LocationsDb db = new LocationsDb(context);
+        assertEquals(List.of(NEW_YORK, "York (England, GB)", "York (Pennsylvania, US)"), db.getFilteredLocationNames("ork"));
+        assertEquals(List.of("Santiago", "San Antonio", "Santa Cruz de la Sierra", "San Diego",
+                "San Jose (California, US)", "Santo Domingo", "San Francisco", "San Pedro Sula",
+                "San Salvador", "San Jose (San José, CR)"), db.getFilteredLocationNames("san"));
+    }
+}
