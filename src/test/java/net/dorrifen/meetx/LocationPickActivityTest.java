@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -79,5 +81,14 @@ public class LocationPickActivityTest extends AppTest {
         activity.finish();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertEquals(2, list(activity).getAdapter().getCount());
+    }
+
+    @Test
+    public void theDateLocationAndInputScreensInflateTheirOptionsMenus() {
+        for (Class<? extends Activity> screen : List.of(DatePickActivity.class, LocationPickActivity.class, LocationInputActivity.class)) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            activity.openOptionsMenu(); // a menu resource that fails to inflate throws here
+            ShadowLooper.idleMainLooper();
+        }
     }
 }
