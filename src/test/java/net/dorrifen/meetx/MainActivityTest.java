@@ -5,16 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.content.SharedPreferences;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 import net.dorrifen.meetx.ui.wheel.RoundMeetTimeView;
 
@@ -31,13 +31,15 @@ public class MainActivityTest extends AppTest {
         int hour = wheel(activity).getSelectedHour();
         assertTrue(hour == hourBefore || hour == Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
 
-        assertEquals("Meeting Planner", AppTest.text(activity.getWindow().getDecorView(), R.id.headerText));
+        assertEquals("Meeting Planner", text(activity.getWindow().getDecorView(), R.id.headerText));
         Date at = atHour(new Date(), hour);
         assertArrayEquals(new String[] {
                 timeLine("My time", "Asia/Tokyo", at),
                 timeLine("London", "Europe/London", at),
                 timeLine(NEW_YORK, "America/New_York", at) }, rows(list(activity)));
-        assertEquals(2, new SelectedLocationsList(activity, false).getLocations().size());
+        SharedPreferences stored = activity.getSharedPreferences("LocationsList", 0);
+        assertEquals(LONDON, stored.getString("name0", null));
+        assertEquals(NEW_YORK, stored.getString("name1", null));
     }
 
     @Test
@@ -84,7 +86,7 @@ public class MainActivityTest extends AppTest {
         assertEquals("Meeting time:\n" + timeLine("London", "Europe/London", at) + "\n"
                 + timeLine(NEW_YORK, "America/New_York", at) + "\n\n--\nPlanned with Meeting Planner",
                 share.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals("Meeting on " + new java.text.SimpleDateFormat("MMM d").format(at),
+        assertEquals("Meeting on " + new SimpleDateFormat("MMM d").format(at),
                 share.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
@@ -93,7 +95,7 @@ public class MainActivityTest extends AppTest {
         MainActivity activity = startMain();
         wheel(activity).setSelectedHour(9);
         activity.findViewById(R.id.switchModeButton).performClick();
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         ListView list = list(activity);
         assertEquals(24, list.getAdapter().getCount());
@@ -113,13 +115,15 @@ public class MainActivityTest extends AppTest {
         activity.findViewById(R.id.switchModeButton).performClick();
         ShadowLooper.idleMainLooper();
         ListView list = list(activity);
-        list.performItemClick(list.getChildAt(1), 20, 20);
+        list.setSelection(20);
+        ShadowLooper.idleMainLooper();
+        list.performItemClick(list.getChildAt(0), 20, 20);
         clickDialogButton(DialogInterface.BUTTON_POSITIVE); // no thanks
 
         Intent share = innerShareIntent(shadowOf(activity).getNextStartedActivity());
         Date at = atHour(new Date(), 20);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(timeLine(NEW_YORK, "America/New_York", at) + "\n"));
-        assertEquals("Meeting on " + new java.text.SimpleDateFormat("MMM d").format(at),
+        assertEquals("Meeting on " + new SimpleDateFormat("MMM d").format(at),
                 share.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
