@@ -35,8 +35,10 @@ public class LocationInputActivityTest extends AppTest {
         type("Lon");
         ListAdapter suggestions = field.getAdapter();
         waitFor(() -> suggestions.getCount() > 0);
-        List<Object> names = new ArrayList<Object>();
-        for (int i = 0; i < suggestions.getCount(); i++) names.add(suggestions.getItem(i));
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < suggestions.getCount(); i++) {
+            names.add(((TextView) suggestions.getView(i, null, null)).getText().toString());
+        }
         assertEquals(List.of(LONDON, "Long Beach", "London (Ontario, CA)"), names); // by population
 
         field.setText("Berlin");
