@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -18,6 +19,7 @@ import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import net.dorrifen.meetx.ui.MeetTimeScale;
 import net.dorrifen.meetx.ui.wheel.RoundMeetTimeView;
 
 import org.holoeverywhere.app.AlertDialog;
@@ -115,7 +117,7 @@ public abstract class AppTest {
         return (RoundMeetTimeView) activity.findViewById(R.id.wheel);
     }
 
-    static ListView list(MainActivity activity) {
+    static ListView list(android.app.Activity activity) {
         return (ListView) activity.findViewById(R.id.listView1);
     }
 
@@ -135,14 +137,15 @@ public abstract class AppTest {
 
     /** The first hour of highest weight for "My time" and the two default locations. */
     static int bestHour(Date day) {
-        java.util.ArrayList<LocationInfo> all = new java.util.ArrayList<LocationInfo>();
+        ArrayList<LocationInfo> all = new ArrayList<LocationInfo>();
         all.add(new LocationInfo("My time", "Asia/Tokyo", "", ""));
         all.add(new LocationInfo(LONDON, "Europe/London", "", ""));
         all.add(new LocationInfo(NEW_YORK, "America/New_York", "", ""));
         int best = 0;
         for (int h = 1; h < 24; h++) {
-            if (net.dorrifen.meetx.ui.MeetTimeScale.getWeight(atHour(day, h), all)
-                    > net.dorrifen.meetx.ui.MeetTimeScale.getWeight(atHour(day, best), all)) best = h;
+            if (MeetTimeScale.getWeight(atHour(day, h), all) > MeetTimeScale.getWeight(atHour(day, best), all)) {
+                best = h;
+            }
         }
         return best;
     }

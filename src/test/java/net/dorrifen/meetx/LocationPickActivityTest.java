@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.ListView;
 
 import java.util.List;
 
@@ -23,13 +22,9 @@ public class LocationPickActivityTest extends AppTest {
         return activity;
     }
 
-    private static ListView list(android.app.Activity activity) {
-        return (ListView) activity.findViewById(R.id.listView1);
-    }
-
     @Test
     public void deletingALocationRedrawsTheMainScreen() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         main.findViewById(R.id.select_geo).performClick();
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         LocationPickActivity activity = start(pick);
