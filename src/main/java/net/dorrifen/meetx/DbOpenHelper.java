@@ -133,8 +133,10 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 				openDatabase();
 			}
 			catch(IOException e) {
-				// Returns before stateOK is set to true.
+				// Returns before stateOK is set to true. The partial file is deleted, so the next
+				// start copies again.
 				stateOK = false;
+				removeDbFile(dbFileName);
 				System.out.println("Copy db error"+ e.toString());
 				return;
 			}

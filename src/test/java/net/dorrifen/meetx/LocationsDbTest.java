@@ -2,9 +2,15 @@ package net.dorrifen.meetx;
 
 import static org.junit.Assert.*;
 
+import static org.mockito.Mockito.*;
+
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import org.junit.Test;
@@ -30,6 +36,31 @@ public class LocationsDbTest extends AppTest {
         assertNull(db.getLocationInfoForName("Atlantis"));
         db.close();
         assertEquals(240, new LocationsDb(context).getAllLocationNames().size());
+    }
+
+    @Test
+    public void aCopyThatFailsPartwayLeavesNoFileAndTheNextUseCopiesAgain() throws Exception {
+        AssetManager assets = mock(AssetManager.class);
+        when(assets.open("locations.db.0")).thenReturn(new InputStream() {
+            private int left = 4096;
+
+            @Override
+            public int read() throws IOException {
+                if (left == 0) {
+                    throw new IOException("read error");
+                }
+                left--;
+                return 0;
+            }
+        });
+        new LocationsDb(new ContextWrapper(context) {
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+        });
+        assertFalse(context.getDatabasePath("locations2.db").exists());
+        assertEquals("Europe/Berlin", new LocationsDb(context).getLocationInfoForName("Berlin").getTimezoneId());
     }
 
     @Test
