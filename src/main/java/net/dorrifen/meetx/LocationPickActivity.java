@@ -37,6 +37,7 @@ public class LocationPickActivity extends Activity {
 	private SelectedLocationsAdapter selLocAdapter = null;
 	private boolean changeFlag = false;
 	private long prevMinute = -1;
+	private Timer timer;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -112,8 +113,15 @@ public class LocationPickActivity extends Activity {
         // Ticks every 5 seconds, starting at once. The handler redraws only when the minute
         // changes, so the list refreshes at most once a minute, within about 5 seconds of the
         // change.
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new timeUpdateTask(), 0, 5 * 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The timer's thread ends with the screen; a recreated screen starts its own.
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	@Override 

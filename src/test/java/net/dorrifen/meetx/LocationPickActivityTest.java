@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -76,6 +77,15 @@ public class LocationPickActivityTest extends AppTest {
         activity.finish();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertEquals(2, list(activity).getAdapter().getCount());
+    }
+
+    @Test
+    public void theRefreshTimerEndsWithTheScreen() throws Exception {
+        ActivityController<LocationPickActivity> screen = Robolectric.buildActivity(LocationPickActivity.class);
+        Thread timer = timerThreadsStartedBy(screen::setup).get(0);
+        screen.pause().stop().destroy();
+        timer.join(2000);
+        assertFalse(timer.isAlive());
     }
 
     @Test
