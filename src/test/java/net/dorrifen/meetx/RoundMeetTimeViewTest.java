@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import net.dorrifen.meetx.ui.wheel.RoundMeetTimeView;
 
@@ -48,5 +49,20 @@ public class RoundMeetTimeViewTest extends AppTest {
         // The wheel turns with the finger, half as far: 45 degrees clockwise brings hour 9 to the top.
         assertEquals(225f, wheel.getAngle(), 0f);
         assertEquals(9, wheel.getSelectedHour());
+    }
+
+    @Test
+    public void theSnapTimerEndsWhenTheWheelStopsOrIsRemoved() throws Exception {
+        RoundMeetTimeView wheel = wheel(startMain());
+        wheel.setSelectedHour(5);
+        Thread snapped = timerThreadsStartedBy(() -> tapWheel(wheel, 7, RING)).get(0);
+        waitFor(() -> !snapped.isAlive());
+        assertEquals(7, wheel.getSelectedHour());
+        assertFalse(snapped.isAlive());
+
+        Thread removed = timerThreadsStartedBy(() -> tapWheel(wheel, 9, RING)).get(0);
+        ((ViewGroup) wheel.getParent()).removeView(wheel);
+        removed.join(2000);
+        assertFalse(removed.isAlive());
     }
 }

@@ -410,6 +410,15 @@ public class RoundMeetTimeView extends View {
     private Timer magnetTimer;
     private UpdateTask updateTask;
 
+    @Override
+    protected void onDetachedFromWindow() {
+        // A snap still running, or waiting on a drag, ends with the view.
+        if (magnetTimer != null) {
+            magnetTimer.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     class UpdateTask extends TimerTask {
         public void run() {
             h.sendEmptyMessage(0);
@@ -460,9 +469,10 @@ public class RoundMeetTimeView extends View {
                         }
                         wheel.setAngle((float) (wheel.angle + dAngle));
                     } else {
-                        // Only the task is cancelled here; the Timer object stays until the next
-                        // startUpdateTimer replaces it.
+                        // The snap is done: the task and its timer's thread end here; the next
+                        // startUpdateTimer makes a new timer.
                         wheel.updateTask.cancel();
+                        wheel.magnetTimer.cancel();
                         wheel.targetAngleIsSet = false;
                     }
                 }
