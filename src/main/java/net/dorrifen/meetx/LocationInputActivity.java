@@ -52,6 +52,7 @@ public class LocationInputActivity extends Activity {
 	   if (!newLocation.equals("")) {
 	   	if (!locDb.locationExists(newLocation)) {
 	   	   Toast.makeText(this, R.string.unknown_location_msg, Toast.LENGTH_SHORT).show();
+	   	   locDb.close();
 	   	   return;
 	   	}
 	   	
@@ -59,6 +60,7 @@ public class LocationInputActivity extends Activity {
          data.putExtra("newLocation", newLocation);
          setResult(RESULT_OK, data);         
 	   }
+	   locDb.close();
 	   finish();
 	}
 }
