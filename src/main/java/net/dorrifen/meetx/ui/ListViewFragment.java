@@ -74,7 +74,7 @@ public class ListViewFragment extends Fragment {
             public void run() {
                 // smoothScrollToPositionFromTop needs API 11. Older devices only bring the row
                 // into view, without pinning it near the top.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     resultsList.smoothScrollToPositionFromTop(hour, 4);
                 }
                 else {

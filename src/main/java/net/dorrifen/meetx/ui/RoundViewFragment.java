@@ -1,5 +1,6 @@
 package net.dorrifen.meetx.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -74,7 +75,7 @@ public class RoundViewFragment extends Fragment {
     // Check to see if this is the first time the app has been run.
     private boolean firstLaunch(){
         boolean result = false;
-        SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // The -1 default marks a missing key. Writing 0 makes every later call return false.
         // commit() writes synchronously, so the flag is saved before the hint appears and the hint
         // shows at most once per preferences file.

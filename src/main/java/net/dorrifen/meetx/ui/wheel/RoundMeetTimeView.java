@@ -91,7 +91,7 @@ public class RoundMeetTimeView extends View {
                 attrs,
                 R.styleable.RoundMeetTimeView,
                 0, 0);
-        angle = a.getFloat(0, 0);
+        angle = a.getFloat(R.styleable.RoundMeetTimeView_angle, 0);
         a.recycle();
 
         gestureDetector = new GestureDetector(getContext(), new mListener());
