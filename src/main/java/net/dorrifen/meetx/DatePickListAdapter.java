@@ -122,7 +122,7 @@ public class DatePickListAdapter implements ListAdapter {
 	 */
 	private String getDateTitle(int pos)
 	{
-	   String title = new String();
+	   String title = "";
 	   
 		switch (pos) {
 		   case 0:
@@ -151,7 +151,6 @@ public class DatePickListAdapter implements ListAdapter {
 	{
       Date d = (Date)getItem(pos);
       SimpleDateFormat sdf = new SimpleDateFormat(context.getResources().getString(R.string.full_date_format_str));
-      String s = sdf.format(d);
-      return s;		
+      return sdf.format(d);		
 	}
 }

@@ -70,7 +70,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 		{
 			// Parts are read as locations.db.0, locations.db.1 and so on. The first missing index
 			// ends the copy, so part numbers must be contiguous.
-			try { myinput = context.getAssets().open("locations.db." + Integer.valueOf(cnt).toString()); }
+			try { myinput = context.getAssets().open("locations.db." + cnt); }
 			catch(IOException e) { break; }
 
 			cnt++;
@@ -109,7 +109,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 			removeDbFile(fname);
 		}
 		for (int i = 0; i < DB_VERSION; i++) {
-			fname = "locations" + Integer.valueOf(i).toString() + ".db";
+			fname = "locations" + i + ".db";
 			fname = context.getDatabasePath(fname).getPath();
 			if (databaseFileExists(fname)) {
 				removeDbFile(fname);

@@ -121,7 +121,7 @@ public class MeetingHourListAdapter implements ListAdapter  {
 				LocationDisplayData ldd = locDataBundle.getLocationDisplayData(locInfo);
 				// In 12-hour format, AM/PM is appended straight after the time with no space.
 				text += ldd.locationName+": "+ldd.locationTime[selectedHour];
-				if (!android.text.format.DateFormat.is24HourFormat(context)) {
+				if (!DateFormat.is24HourFormat(context)) {
 					text += ldd.locationAMPM[selectedHour];
 				}
 				text += " "+ldd.locationWeekday[selectedHour]+", "+ldd.locationDate[selectedHour];
@@ -352,7 +352,7 @@ public class MeetingHourListAdapter implements ListAdapter  {
 			String time12FormatStr = context.getResources().getString(R.string.time12_format_str);
 			String ampmFormatStr = context.getResources().getString(R.string.ampm_format_str);
 			String weekdayFormatStr = context.getResources().getString(R.string.weekday_format_str);
-			boolean is24HourFormat = android.text.format.DateFormat.is24HourFormat(context);
+			boolean is24HourFormat = DateFormat.is24HourFormat(context);
 			
 			locationName = locInfo.getShortName();
 				

@@ -54,7 +54,7 @@ public class MeetingListAdapter implements ListAdapter {
 		public String locationWeekday[] = new String[24];
 		public String locationAMPM[] = new String[24];
 		public String locationTime[] = new String[24];
-		public int localHour[] = new int[24];;
+		public int localHour[] = new int[24];
 
 		/**
 		 * Moves the shared calendar's HOUR_OF_DAY and leaves it at 23, so the calendar must

@@ -37,7 +37,7 @@ public class SelectedLocationsList {
 
 		// A duplicate name stops the add; the first empty slot found is kept so it can be reused.
 		for (int i = 0; i < nrecs; i++) {
-			name = settings.getString(NAME_KEY + Integer.valueOf(i).toString(), "next");
+			name = settings.getString(NAME_KEY + i, "next");
 			if (name.equals("next")) {
 				if (free_pos == -1) {
 					free_pos = i;
@@ -57,7 +57,7 @@ public class SelectedLocationsList {
 		}
 		editor = settings.edit();
 		
-		editor.putString(NAME_KEY + Integer.valueOf(free_pos).toString(),
+		editor.putString(NAME_KEY + free_pos,
 				loc_info.getName());
 		editor.putInt(NUM_OF_RECS_KEY, nrecs);
 
@@ -75,7 +75,7 @@ public class SelectedLocationsList {
 		nrecs = settings.getInt(NUM_OF_RECS_KEY, -1);
 
 		for (int i = 0; i < nrecs; i++) {
-			cur_name = settings.getString(NAME_KEY + Integer.valueOf(i).toString(),
+			cur_name = settings.getString(NAME_KEY + i,
 					"next");
 			if (cur_name.equals(name)) {
 				del_pos = i;
@@ -89,7 +89,7 @@ public class SelectedLocationsList {
 			SharedPreferences.Editor editor = settings.edit();
 			// The slot is only marked empty; the slot count is not reduced, so addLocation can
 			// reuse it.
-			editor.putString(NAME_KEY + Integer.valueOf(del_pos).toString(), "next");
+			editor.putString(NAME_KEY + del_pos, "next");
 			editor.commit();
 		}
 	}
@@ -113,7 +113,7 @@ public class SelectedLocationsList {
 		}
 
 		for (int i = 0; i < nrecs; i++) {
-			name = settings.getString(NAME_KEY + Integer.valueOf(i).toString(),
+			name = settings.getString(NAME_KEY + i,
 					"next");
 			if (!name.equals("next")) {
 				locInfo = dbHelper.getLocationInfoForName(name);

@@ -181,7 +181,6 @@ public class RoundMeetTimeView extends View {
         while (angle < 0.) {
             angle += 360.;
         }
-        long radMinute = Math.round(angle);
         int hour = getSelectedHour();
         if (hour != lastSelectedHour) {
             if (onHourSelectListener != null) {
@@ -215,7 +214,7 @@ public class RoundMeetTimeView extends View {
     public int getSelectedHour() {
         // Rounds to the nearest 15° step; the % 24 folds the rounded 24 back to 0. E.g. angle 345
         // gives rotNum 23 and hour 1; angle 353 rounds to 24, so hour 0.
-        int rotNum = ((int)Math.round(angle/15))%24;
+        int rotNum = Math.round(angle/15)%24;
         int result = (24 - rotNum) % 24;
         return result;
     }
@@ -247,11 +246,11 @@ public class RoundMeetTimeView extends View {
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        float xpad = (float) (getPaddingLeft() + getPaddingRight());
-        float ypad = (float) (getPaddingTop() + getPaddingBottom());
+        float xpad = getPaddingLeft() + getPaddingRight();
+        float ypad = getPaddingTop() + getPaddingBottom();
 
-        width = (float) w - xpad;
-        height = (float) h - ypad;
+        width = w - xpad;
+        height = h - ypad;
 
         // The smaller side sets the diameter. The 20 px margin leaves room for the hour labels and
         // the pointer. E.g. a 400x400 view gives main bounds 20..380, innerPad 36, and inner
@@ -366,7 +365,7 @@ public class RoundMeetTimeView extends View {
 
         paint.setColor(arcColors[hour]);
         canvas.drawArc(bounds, 271f, 13, true, paint);
-        canvas.drawText(Integer.valueOf(hour).toString(), center.x, bounds.top - 2, textPaint);
+        canvas.drawText(String.valueOf(hour), center.x, bounds.top - 2, textPaint);
 
         canvas.restore();
     }
