@@ -276,7 +276,7 @@ public class MeetingHourListAdapter implements ListAdapter  {
 	}
 
 	@Override
-	public boolean isEnabled(int arg0) {
+	public boolean isEnabled(int position) {
 		return true;
 	}
 

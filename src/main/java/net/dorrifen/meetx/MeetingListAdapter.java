@@ -456,7 +456,7 @@ public class MeetingListAdapter implements ListAdapter {
 	}
 
 	@Override
-	public boolean isEnabled(int arg0) {
+	public boolean isEnabled(int position) {
 		return true;
 	}
 

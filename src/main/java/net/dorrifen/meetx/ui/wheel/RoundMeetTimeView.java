@@ -420,11 +420,11 @@ public class RoundMeetTimeView extends View {
 
     class UpdateTask extends TimerTask {
         public void run() {
-            h.sendEmptyMessage(0);
+            updateAngleHandler.sendEmptyMessage(0);
         }
     }
 
-    final Handler h = new UpdateAngleHandler(this);
+    final Handler updateAngleHandler = new UpdateAngleHandler(this);
 
     public interface OnHourSelectListener {
         void onHourSelected(int hour);
